@@ -2,10 +2,9 @@ package quaritra.jdbc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static quaritra.jdbc.OltpTest.params;
 
 import java.sql.SQLException;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.simple.JSONValue;
 import org.junit.BeforeClass;
@@ -25,12 +24,6 @@ public class OlapTest {
 	@BeforeClass
 	public static void setup() throws Exception {
 		DataSourceInitializer.setup(PropertiesUtils.read("quaritra-jdbc.properties"));
-	}
-
-	private static Map<String, Object> params(String name, Object value) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put(name, value);
-		return params;
 	}
 
 	@Test

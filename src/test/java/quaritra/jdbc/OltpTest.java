@@ -34,7 +34,7 @@ public class OltpTest {
 		DataSourceInitializer.setup(PropertiesUtils.read("quaritra-jdbc.properties"));
 	}
 
-	private static Map<String, Object> params(Object... pairs) {
+	static Map<String, Object> params(Object... pairs) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		for (int i = 0; i < pairs.length; i += 2) params.put((String) pairs[i], pairs[i + 1]);
 		return params;
