@@ -2,6 +2,7 @@ package quaritra.jdbc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -89,6 +90,16 @@ public class OltpTest {
 	@Test(expected = SQLException.class)
 	public void aFailingQueryIsRethrown() throws Exception {
 		dm.cql().queryOne("SELECT * FROM no_such_table");
+	}
+
+	@Test
+	public void aRowThatCannotBeReadFailsTheQuery() throws Exception {
+		dm.cql().update("CREATE TABLE IF NOT EXISTS tm_asset_tags (asset_id text, n int, tags vector<text, 2>, PRIMARY KEY (asset_id, n))");
+		dm.cql().update("INSERT INTO tm_asset_tags (asset_id, n) VALUES ('ASSET_00001', 1)");
+		dm.cql().update("INSERT INTO tm_asset_tags (asset_id, n, tags) VALUES ('ASSET_00001', 2, ['pump', 'hall'])");
+		String sql = "SELECT tags FROM tm_asset_tags WHERE asset_id = 'ASSET_00001'";
+		assertThrows(SQLException.class, () -> dm.cql().queryArray(sql));
+		assertThrows(SQLException.class, () -> dm.cql().queryOne(sql + " AND n = 2"));
 	}
 
 	@Test

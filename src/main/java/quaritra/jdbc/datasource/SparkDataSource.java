@@ -130,12 +130,13 @@ public class SparkDataSource  extends AbsDS {
 	 
 	/**
 	 * Reopens from the pool when the cached connection is missing or was closed, for example after
-	 * an idle timeout.
+	 * an idle timeout, and switches the new session to the configured database again.
 	 */
 	public Connection getConnection() throws SQLException {
 		 //유휴 상태일 수 있으므로 세션 체크 
 		 if((connection == null) || (connection.isClosed())){
 			 connection = ds.getConnection();
+			 createSchemeAndUse(connection);
   		 	 return connection;
     	 }else{
   		 	 return connection;

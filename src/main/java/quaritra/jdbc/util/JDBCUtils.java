@@ -157,8 +157,9 @@ public class JDBCUtils {
 			if (i == 0)
 				array = null;
 		} catch (Exception ex) {
-			// A failure partway through is only logged, and the rows added so far are returned.
+			// A failure partway through is logged and rethrown, so no partial array is returned.
 			log.error("ResultSet to JSONArray convert failed.", ex);
+			throw ex;
 		} finally {
 			// The result set is always closed here, so callers cannot read it afterwards.
 			if (res != null)
@@ -184,6 +185,7 @@ public class JDBCUtils {
 			}
 		} catch (Exception ex) {
 			log.error("ResultSet to JSONObject convert failed.", ex);
+			throw ex;
 		} finally {
 			if (res != null) res.close();
 			res = null;

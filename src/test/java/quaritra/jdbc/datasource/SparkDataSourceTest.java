@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Properties;
 
+import org.apache.hive.jdbc.HiveConnection;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -46,11 +47,16 @@ public class SparkDataSourceTest {
 		assertEquals("pp", database());
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void getConnectionReopensAClosedConnection() throws Exception {
 		Connection closed = ds.getConnection();
 		closed.close();
 		assertNotSame(closed, ds.getConnection());
+		assertEquals("pp", database());
+
+		Connection dropped = ds.getConnection();
+		dropped.unwrap(HiveConnection.class).close();
+		assertNotSame(dropped, ds.getConnection());
 		assertEquals("pp", database());
 	}
 

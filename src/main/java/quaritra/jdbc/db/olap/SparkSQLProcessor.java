@@ -35,7 +35,9 @@ public class SparkSQLProcessor implements OLAP {
 
 	@Override
 	public int update(String sql) throws Exception {
-		return SparkDataSource.getInstance().getConnection().createStatement().executeUpdate(sql);
+		try (Statement stmt = SparkDataSource.getInstance().getConnection().createStatement()) {
+			return stmt.executeUpdate(sql);
+		}
 	}
 
 	@Override

@@ -36,7 +36,9 @@ public class CassandraProcessor implements OLTP {
 	 */
 	@Override
 	public int update(String sql) throws Exception {
-		return CassandraDataSource.getInstance().getConnection().createStatement().executeUpdate(sql);
+		try (Statement stmt = CassandraDataSource.getInstance().getConnection().createStatement()) {
+			return stmt.executeUpdate(sql);
+		}
 	}
 
 	/**
