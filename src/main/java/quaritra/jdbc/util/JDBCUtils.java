@@ -74,8 +74,7 @@ public class JDBCUtils {
 			}
 			ResultSet rs = npst.executeQuery();
 			// rsToJSONArray reads and closes the result set before npst is closed in finally.
-			JSONArray array = this.rsToJSONArray(rs);
-			return array;
+			return this.rsToJSONArray(rs);
 		} catch (Exception ex) {
 			throw ex;
 		} finally {
@@ -104,8 +103,7 @@ public class JDBCUtils {
 				}
 			}
 			ResultSet rs = npst.executeQuery();
-			JSONObject object = this.rsToJSONObject(rs);
-			return object;
+			return this.rsToJSONObject(rs);
 		} catch (Exception ex) {
 			throw ex;
 		} finally {
@@ -221,4 +219,4 @@ public class JDBCUtils {
 		return result;
 	}
 
-};
+}
