@@ -78,8 +78,8 @@ public class Example {
 							 
 							 
 							// Elapsed milliseconds for all three queries together.
-							long end = System.currentTimeMillis() - start;
-							System.out.println(" = exec_time = " + end);
+							long execTime = System.currentTimeMillis() - start;
+							System.out.println(" = exec_time = " + execTime);
 							
 
 						} catch (Exception ex) {

@@ -189,7 +189,7 @@ public class SparkDataSource  extends AbsDS {
 		    		this.connection = SparkDataSource.this.connection;
 					log.info("Spark hive datasource reconnected.");
 					
-		    	} catch (Exception sex) {
+		    	} catch (Exception reconnectEx) {
 		    	   log.error("Spark hive datasource reconnect error = [" + ex.getMessage() + "]", ex);
 		    	}
 		   } 
