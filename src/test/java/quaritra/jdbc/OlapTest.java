@@ -15,7 +15,7 @@ import quaritra.jdbc.util.PropertiesUtils;
 import quaritra.json.JSONArray;
 
 /**
- * The OLAP jobs on the Spark Thrift Server that stubs/servers.sh starts, with the rows of pp.sql.
+ * The OLAP calls on the Spark Thrift Server that stubs/servers.sh starts, with the rows of pp.sql.
  */
 public class OlapTest {
 

@@ -22,7 +22,7 @@ import quaritra.jdbc.util.PropertiesUtils;
 import quaritra.json.JSONArray;
 
 /**
- * The OLTP jobs on the Cassandra server that stubs/servers.sh starts, with the rows of pp.cql.
+ * The OLTP calls on the Cassandra server that stubs/servers.sh starts, with the rows of pp.cql.
  */
 public class OltpTest {
 
